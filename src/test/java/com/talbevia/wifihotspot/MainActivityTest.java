@@ -12,9 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import device.LegacyConnectivityManager;
 import device.LegacyWifiManager;
@@ -56,7 +56,7 @@ public class MainActivityTest {
     }
 
     private static String text(MainActivity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static CheckBox box(MainActivity a, int id) {
