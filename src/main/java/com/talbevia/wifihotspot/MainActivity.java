@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -225,10 +226,11 @@ public class MainActivity extends Activity {
 	
 	private void changeWifiApStatus()
 	{
+		boolean restoreWifi = false; // true while a started open has turned wifi off and the hotspot is not on yet.
 		try {
 			// Each check calls isWifiApEnabled through reflection, because it is a hidden
-			// WifiManager method. If the lookup fails, the catch blocks below only log the error
-			// and the hotspot stays as it was.
+			// WifiManager method. If the lookup fails, the catch blocks below log the error and
+			// tell the user, and the hotspot stays as it was.
 			if (getApState() == Boolean.TRUE || getApState()) // if hotspot is ON 
 			{
 				Method method = myWifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class , boolean.class);
@@ -245,16 +247,18 @@ public class MainActivity extends Activity {
 				// the field had before.
 				editTextPassword.setInputType(1); // plain text input
 				editTextPassword.setSelection(editTextPassword.getText().length());  // move cursor to the end of the password
-				// Wifi is switched off before the hotspot is started. The restore step later turns
-				// it back on only if the wifi checkbox is ticked.
+				// Wifi is switched off before the hotspot is started. If the hotspot fails to open,
+				// wifi is turned back on when it was on; after closing, only if the wifi checkbox is ticked.
+				restoreWifi = myWifiManager.isWifiEnabled();
 				myWifiManager.setWifiEnabled(false); // turn OFF wifi.
 				myWifiConf = getWifiHotSpotConfiguration(); // get Configuration for Hotspot
 				// setWifiApEnabled is also hidden and is looked up by name with exactly these
-				// parameter types. The button text is changed before the invoke, so a failed
-				// invoke leaves it showing "close" while the hotspot is still off.
+				// parameter types. The button text is changed only after the invoke returns, so a
+				// failed invoke leaves it showing "open".
 				Method method = myWifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class , boolean.class);
-				btnEnableDisableHotSpot.setText(R.string.close);  // set title to "close"
 				method.invoke(myWifiManager, myWifiConf, true); // Open Hotspot.
+				restoreWifi = false;
+				btnEnableDisableHotSpot.setText(R.string.close);  // set title to "close"
 				
 				if (cBoxTurnOn3gAuto.isChecked()){ // turn on Mobile data when Starting hotspot.
 					// setMobileDataEnabled is a hidden ConnectivityManager method reached by
@@ -266,11 +270,22 @@ public class MainActivity extends Activity {
 			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			changeFailed(restoreWifi);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			changeFailed(restoreWifi);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			changeFailed(restoreWifi);
 		}
+	}
+	
+	// Tell the user the phone refused the change, and turn wifi back on if a failed open turned it off.
+	private void changeFailed(boolean restoreWifi)
+	{
+		if (restoreWifi)
+			myWifiManager.setWifiEnabled(true);
+		Toast.makeText(this, R.string.change_failed, Toast.LENGTH_LONG).show();
 	}
 	
 	// to get the current state hotspot.

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
@@ -28,11 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private LegacyWifiManager wifi;
     private LegacyConnectivityManager connectivity;
+    private boolean refuses;
 
     private SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.talbevia.wifihotspot", Context.MODE_PRIVATE);
@@ -46,7 +49,13 @@ public class MainActivityTest {
     private MainActivity startOnLegacyDevice(boolean hotspotOn) {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         Context context = c.get().getBaseContext();
-        wifi = new LegacyWifiManager(context);
+        wifi = new LegacyWifiManager(context) {
+            @Override
+            public boolean setWifiApEnabled(WifiConfiguration configuration, boolean enabled) {
+                if (refuses) throw new SecurityException("refused");
+                return super.setWifiApEnabled(configuration, enabled);
+            }
+        };
         connectivity = new LegacyConnectivityManager(context);
         wifi.setWifiApEnabled(null, hotspotOn);
         ShadowContextImpl shadow = Shadow.extract(context);
@@ -162,10 +171,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pressingOnADeviceWithoutTheHiddenSetterLeavesTheButtonAtOpen() {
-        MainActivity a = start();
-        press(a);
-        assertEquals(a.getString(R.string.open), text(a, R.id.idButtonActivate));
-        assertFalse(a.isFinishing());
+    public void aHotspotTheDeviceLacksOrRefusesLeavesWifiOnAndTheButtonAtOpen() {
+        MainActivity lacking = start();
+        press(lacking);
+        assertEquals(lacking.getString(R.string.open), text(lacking, R.id.idButtonActivate));
+        assertTrue(((WifiManager) lacking.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertEquals(lacking.getString(R.string.change_failed), ShadowToast.getTextOfLatestToast());
+
+        MainActivity refusing = startOnLegacyDevice(false);
+        refuses = true;
+        press(refusing);
+        assertFalse(wifi.isWifiApEnabled());
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(refusing.getString(R.string.open), text(refusing, R.id.idButtonActivate));
     }
 }
