@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
@@ -243,9 +244,9 @@ public class MainActivity extends Activity {
 					myWifiManager.setWifiEnabled(true);
 				editTextPassword.setSelection(editTextPassword.getText().length()); // move cursor to the end of the password
 			} else { // if hotspot is OFF  
-				// The value 1 is the plain text input class, and it replaces whatever input type
+				// TYPE_CLASS_TEXT is the plain text input class, and it replaces whatever input type
 				// the field had before.
-				editTextPassword.setInputType(1); // plain text input
+				editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT); // plain text input
 				editTextPassword.setSelection(editTextPassword.getText().length());  // move cursor to the end of the password
 				// Wifi is switched off before the hotspot is started. If the hotspot fails to open,
 				// wifi is turned back on when it was on; after closing, only if the wifi checkbox is ticked.
