@@ -129,11 +129,11 @@ public class MainActivity extends Activity {
 		
 		myWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		myConnectivityMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cBoxShowPassword = (CheckBox) findViewById(R.id.idCheckBoxShowPassword);
-		editTextUserId = (EditText) findViewById(R.id.idEditTextUserID);
+		cBoxShowPassword = findViewById(R.id.idCheckBoxShowPassword);
+		editTextUserId = findViewById(R.id.idEditTextUserID);
 		editTextUserId.setText((prefUserId.equals("XYZ"))?null:prefUserId); // if no old SSID is stored, leave the field empty.
 		
-		editTextPassword = (EditText) findViewById(R.id.idEditTextPassword);
+		editTextPassword = findViewById(R.id.idEditTextPassword);
 		// The field mask and the checkbox are set together here so they start out consistent. The
 		// checkbox listener is attached later, so setChecked here does not write the preference
 		// back.
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 		}
 		
 		editTextPassword.setText(((prefPassword.equals("XYZ"))?null : prefPassword)); // if no old password set it to null.
-		btnEnableDisableHotSpot = (Button) findViewById(R.id.idButtonActivate);
+		btnEnableDisableHotSpot = findViewById(R.id.idButtonActivate);
 		
 		
 		try
@@ -184,7 +184,7 @@ public class MainActivity extends Activity {
 		});
 		
 		// Wifi turn ON / turn OFF checkbox.
-		cBoxTurnOnWifiAuto = (CheckBox) findViewById(R.id.idCheckBoxWifiOpen);
+		cBoxTurnOnWifiAuto = findViewById(R.id.idCheckBoxWifiOpen);
 		cBoxTurnOnWifiAuto.setChecked(prefTurnOnWifi);
 		cBoxTurnOnWifiAuto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
 		});
 		
 		// Mobile Data turn ON / turn OFF checkbox
-		cBoxTurnOn3gAuto = (CheckBox) findViewById(R.id.idCheckBoxMobilDataOpen);
+		cBoxTurnOn3gAuto = findViewById(R.id.idCheckBoxMobilDataOpen);
 		cBoxTurnOn3gAuto.setChecked(prefTurnOnMobile);
 		cBoxTurnOn3gAuto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -69,7 +69,7 @@ public class MainActivityTest {
     }
 
     private static CheckBox box(MainActivity a, int id) {
-        return (CheckBox) a.findViewById(id);
+        return a.findViewById(id);
     }
 
     private static void press(MainActivity a) {
@@ -92,7 +92,7 @@ public class MainActivityTest {
     public void checkBoxesAreSavedAndTheNextStartRestoresThem() {
         prefs().edit().putString("HOTSPOT_USERID", "home").putString("HOTSPOT_PASSWORD", "secret123").commit();
         MainActivity a = start();
-        EditText password = (EditText) a.findViewById(R.id.idEditTextPassword);
+        EditText password = a.findViewById(R.id.idEditTextPassword);
         box(a, R.id.idCheckBoxShowPassword).setChecked(false);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         box(a, R.id.idCheckBoxWifiOpen).setChecked(false);
