@@ -316,11 +316,11 @@ public class MainActivity extends Activity {
 	public boolean checkInternetConnection() { 
 		
 		   // get Connectivity Manager object to check for internet connection
-		   ConnectivityManager localConnectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		   ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		   
 		   //Check for network connections
-		   if ( localConnectivityManager.getActiveNetworkInfo() != null && localConnectivityManager.getActiveNetworkInfo().isAvailable() 
-				   && localConnectivityManager.getActiveNetworkInfo().isConnected() )
+		   if ( connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() 
+				   && connectivityManager.getActiveNetworkInfo().isConnected() )
 		    
 		   {
 		    
